@@ -357,9 +357,9 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     downloadManager.enqueue(request);
                                     Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
 
-                                    // Tints the toast background amber. This relies on the toast
-                                    // having its default view.
-                                    toast.getView().getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
+                                    // Tints the toast background amber when the toast has a view
+                                    // of its own; a text toast has none and shows untinted.
+                                    if (toast.getView() != null) toast.getView().getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
 
                                     toast.show();
                                 } else {
@@ -452,12 +452,12 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 });
 
 
-                // The seek bar's progress is used as a position in milliseconds, and toTimer
-                // formats it for display.
+                // The seek bar's progress is used as a position in milliseconds in the playing
+                // song, and toTimer formats it for display.
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        mediaPlayer.seekTo(progress);
+                        player.seekTo(progress);
                         duration.setText(String.format("%s", toTimer(progress)));
                     }
 
@@ -552,6 +552,10 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             break;
         case ExoPlayer.STATE_READY:
             animationView.playAnimation();
+            // The seek bar spans the song, in milliseconds, from its start.
+            finalTime = player.getDuration();
+            seekbar.setProgress(0);
+            seekbar.setMax((int) finalTime);
             pb.setVisibility(View.INVISIBLE);
 
             break;
@@ -691,7 +695,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             downloadManager.enqueue(request);
                             Toast toast = Toast.makeText(Main.this, R.string.downloading, Toast.LENGTH_LONG);
 
-                            toast.getView().getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
+                            if (toast.getView() != null) toast.getView().getBackground().setColorFilter(Color.parseColor("#FFC107"), PorterDuff.Mode.SRC_IN);
 
                             toast.show();
                         } else {

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer r2.1 (only 2.14 and later are served, without this API): a player
+ * that decodes and sounds nothing. See SimpleExoPlayer.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveVideoTrackSelection {
+
+    public static final class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}
