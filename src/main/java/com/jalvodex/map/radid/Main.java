@@ -9,7 +9,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -115,7 +114,6 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     private SeekBar seekbar;
     static EditText editText;
     TextView textView;
-    static MediaPlayer mediaPlayer;
     static LottieAnimationView animationView;
 
 
