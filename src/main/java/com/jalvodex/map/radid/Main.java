@@ -95,6 +95,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     public AlertDialog alert11;
     static View nextView2;
     SimpleExoPlayer player;
+    DatabaseReference myRef;
+    ValueEventListener songsListener;
 
     static ImageButton download;
     private boolean isVisible;
@@ -211,20 +213,24 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         // present, or getExtras() returns null here.
         String type = extras.getString("Data1");
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference(type);
-        // This listener stays attached, so it runs again on every change under the path.
-        myRef.addValueEventListener(new ValueEventListener() {
+        myRef = database.getReference(type);
+        // This listener stays attached until onDestroy, so it runs again on every change under the
+        // path.
+        songsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot2) {
-                // Only the link list is cleared on each update. Names and lyrics are appended to
-                // what is already there.
+                // Links, names and lyrics are all cleared on each update, then refilled.
                 list.clear();
+                listItem.clear();
+                pp.clear();
                 for (DataSnapshot productsnap: dataSnapshot2.getChildren()) {
                     String price = productsnap.child("nom").getValue(String.class);
-                    // A name that is a single space is not shown in the list. The link and lyrics
-                    // for that child are still added.
+                    // A child whose name is a single space is skipped whole, so that its link and
+                    // lyrics do not shift the rows after it.
                     if (!price.equals(" ")) {
                         listItem.add(price);
+                    } else {
+                        continue;
                     }
                     String p = productsnap.child("lyrics").getValue(String.class);
                     String price2 = productsnap.child("lien").getValue(String.class);
@@ -260,11 +266,10 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         forward.setEnabled(true);
                         seekbar.setEnabled(true);
                         share.setEnabled(true);
-                        // Only rows that currently exist as child views are recoloured. This
-                        // assumes the tapped position matches its child index, which holds while
-                        // the list is not scrolled.
+                        // Only rows that currently exist as child views are recoloured. A child's
+                        // position is its index plus the first visible position.
                         for (int i = 0; i < listView.getChildCount(); i++) {
-                            if (position == i) {
+                            if (position == i + listView.getFirstVisiblePosition()) {
                                 listView.getChildAt(i).setBackgroundColor(getResources().getColor(R.color.yello));
                             } else {
                                 listView.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
@@ -317,6 +322,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onPlayerError(null);
                         }
                         // Set after playback starts, so the end-of-track handler moves on from the
                         // row that was tapped.
@@ -417,9 +423,9 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     alert11.show();
                                 }
                                 // Looks up the message view after create(), then enlarges the
-                                // lyrics text to 18.
+                                // lyrics text to 18; a dialog that was not shown has none.
                                 TextView textView = (TextView) alert11.findViewById(android.R.id.message);
-                                textView.setTextSize(18);
+                                if (textView != null) textView.setTextSize(18);
 
 
                             }
@@ -482,7 +488,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             lastSelectedItem.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        itemToSelect.setBackgroundResource(R.color.colorFlower);
+        if (itemToSelect != null) itemToSelect.setBackgroundResource(R.color.colorFlower);
         lastSelectedItem = itemToSelect;
     }
 
@@ -563,15 +569,15 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
             if (global_position >= 0 && global_position < listView.getCount() - 1) {
 
 
-                // The next row is found by its child index, the one after the current row's view.
-                // This works only while that row is on screen.
+                // The next row's view is found from its position. It is null while that row is
+                // off screen, and then no row is highlighted.
                 toggleBackgroundItem(v);
 
-                nextView2 = listView.getChildAt(listView.indexOfChild(v) + 1);
+                nextView2 = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
 
 
-                toggleBackgroundItem(listView.getChildAt(listView.indexOfChild(v) + 1));
-                nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
+                toggleBackgroundItem(nextView2);
+                if (nextView2 != null) nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
 
                 // Moves the current-row reference and index forward together, so the next track
                 // end continues from here.
@@ -657,7 +663,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             alert11.show();
                         }
                         TextView textView = (TextView) alert11.findViewById(android.R.id.message);
-                        textView.setTextSize(18);
+                        if (textView != null) textView.setTextSize(18);
 
 
                     }
@@ -746,6 +752,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         if (player != null) {
             player.release();
         }
+        myRef.removeEventListener(songsListener);
 
     }
 

@@ -41,6 +41,8 @@ public class MainActivity extends AppCompatActivity {
     private ScheduledExecutorService scheduler;
     private boolean isVisible;
     private CardView cvPatient;
+    private DatabaseReference databaseReference;
+    private ValueEventListener albumsListener;
 
     @Override
     public void onBackPressed() {
@@ -108,15 +110,15 @@ public class MainActivity extends AppCompatActivity {
         final ArrayList<String> result = new ArrayList<String>();
 
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference databaseReference = firebaseDatabase.getReference("/");
+        databaseReference = firebaseDatabase.getReference("/");
 
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        albumsListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The listener stays registered, so every change to the database root runs this
-                // again and rebuilds the whole list from scratch; the old list and adapter are
-                // dropped.
+                // The listener stays registered until onDestroy, so every change to the database
+                // root runs this again and rebuilds the whole list from scratch; the old list and
+                // adapter are dropped.
                 recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
@@ -142,6 +144,8 @@ public class MainActivity extends AppCompatActivity {
                     editText.setEnabled(true);
 
                 }
+                // Applies the search text that is already entered to the rebuilt list.
+                filter(editText.getText().toString());
 
             }
 
@@ -155,6 +159,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(albumsListener);
     }
 
 

@@ -2,6 +2,7 @@ package com.jalvodex.map.radid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,13 +37,15 @@ public class AlbumsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<MainActivity> controller;
+
     private MainActivity albums(String json) throws Exception {
         File database = folder.newFile("database.json");
         Files.write(database.toPath(), json.getBytes(StandardCharsets.UTF_8));
         System.setProperty("firebase.database.file", database.getPath());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private static final String DATABASE = "{"
@@ -92,6 +100,21 @@ public class AlbumsTest {
         assertEquals("Rock Hits", row(list, 1, R.id.textViewTitle));
         search.setText("");
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDatabaseChangeRelistsTheAlbumsUntilTheScreenIsDestroyed() throws Exception {
+        MainActivity activity = albums(DATABASE);
+        DatabaseReference blues = FirebaseDatabase.getInstance().getReference("Blues/Style/Style");
+        blues.setValue("Delta");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        ArrayList<Product> shown = activity.productList;
+        controller.destroy();
+        blues.setValue("Chicago");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, activity.productList);
     }
 
     @Test

@@ -19,11 +19,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +58,7 @@ public class SongsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private ActivityController<Main> controller;
 
     /** A song file of the given length at the player stand-in's 128 kbit/s. */
     private String song(String name, int millis) throws Exception {
@@ -62,9 +67,13 @@ public class SongsTest {
         return file.getPath();
     }
 
-    /** Opens Main on an album whose songs are keyed 2 and 10, so that key order is by number. */
+    /**
+     * Opens Main on an album whose songs are keyed 2 and 10, so that key order is by number, after
+     * a child keyed 1 whose name is a single space.
+     */
     private Main album(String firstLink) throws Exception {
         String json = "{\"Album\": {"
+                + "\"1\": {\"nom\": \" \", \"lyrics\": \"Hidden\", \"lien\": \"" + song("hidden.mp3", 500) + "\"},"
                 + "\"image\": {\"image\": \"http://img/a.png\", \"nom\": \" \"},"
                 + "\"10\": {\"nom\": \"Two\", \"lyrics\": \"Second\", \"lien\": \"" + song("two.mp3", 2000) + "\"},"
                 + "\"2\": {\"nom\": \"One\", \"lyrics\": \"Line one\\\\nLine two\", \"lien\": \"" + firstLink + "\"},"
@@ -75,7 +84,8 @@ public class SongsTest {
         // Frames run at their own pace, so that idling does not move the player's clock on.
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main.class).putExtra("Data1", "Album");
-        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Main.class, intent).setup();
+        Main main = controller.get();
         settle();
         shadowOf(main).clearNextStartedActivities();
         ListView list = main.findViewById(R.id.listView);
@@ -168,6 +178,39 @@ public class SongsTest {
         advance(3000);
         assertSame(last, main.player);
         assertEquals("Two", text(main, R.id.songName));
+    }
+
+    @Test
+    public void aSongEndingWithTheNextRowOffScreenPlaysTheNext() throws Exception {
+        Main main = album(song("one.mp3", 1000));
+        ListView list = main.findViewById(R.id.listView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 40);
+        assertEquals(1, list.getChildCount());
+        tap(main, 0);
+        settle();
+        advance(1000);
+        assertEquals("Two", text(main, R.id.songName));
+        settle();
+        assertEquals(2000, ((SeekBar) main.findViewById(R.id.seekBar)).getMax());
+    }
+
+    @Test
+    public void aDatabaseChangeRelistsTheSongsUntilTheScreenIsDestroyed() throws Exception {
+        Main main = album(song("one.mp3", 1000));
+        DatabaseReference name = FirebaseDatabase.getInstance().getReference("Album/10/nom");
+        name.setValue("Second");
+        settle();
+        ListView list = main.findViewById(R.id.listView);
+        assertEquals(2, list.getCount());
+        assertEquals("Second", list.getItemAtPosition(1));
+
+        ArrayAdapter<String> shown = main.adapter;
+        controller.destroy();
+        name.setValue("Third");
+        settle();
+        assertSame(shown, main.adapter);
     }
 
     @Test
