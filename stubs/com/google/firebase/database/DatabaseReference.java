@@ -63,8 +63,9 @@ public class DatabaseReference {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(file + ": " + e, e);
         }
+        String written = slashed();
         for (Map.Entry<ValueEventListener, DatabaseReference> entry : new ArrayList<>(LISTENERS.entrySet())) {
-            String at = entry.getValue().slashed(), written = slashed();
+            String at = entry.getValue().slashed();
             if (entry.getValue().file.equals(file) && (at.startsWith(written) || written.startsWith(at))) {
                 entry.getValue().deliver(entry.getKey());
             }
