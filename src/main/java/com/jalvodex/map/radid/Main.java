@@ -82,13 +82,13 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     ArrayAdapter<String> adapter;
     ListView listView;
     private static int REQUEST_CODE = 1;
-    ArrayList < String > listItem = new ArrayList < > ();
-    ArrayList < String > pp = new ArrayList < > ();
+    ArrayList < String > songNames = new ArrayList < > ();
+    ArrayList < String > songLyrics = new ArrayList < > ();
     /**
      * Static, so it outlives this activity instance. Each Firebase update clears it before
      * refilling it.
      */
-    final static ArrayList < String > list = new ArrayList < > ();
+    final static ArrayList < String > songLinks = new ArrayList < > ();
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
     private NotificationManagerCompat notificationmanagercompat;
@@ -218,28 +218,28 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         // path.
         songsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot2) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Links, names and lyrics are all cleared on each update, then refilled.
-                list.clear();
-                listItem.clear();
-                pp.clear();
-                for (DataSnapshot productsnap: dataSnapshot2.getChildren()) {
-                    String price = productsnap.child("nom").getValue(String.class);
+                songLinks.clear();
+                songNames.clear();
+                songLyrics.clear();
+                for (DataSnapshot songSnapshot: dataSnapshot.getChildren()) {
+                    String name = songSnapshot.child("nom").getValue(String.class);
                     // A child whose name is a single space is skipped whole, so that its link and
                     // lyrics do not shift the rows after it.
-                    if (!price.equals(" ")) {
-                        listItem.add(price);
+                    if (!name.equals(" ")) {
+                        songNames.add(name);
                     } else {
                         continue;
                     }
-                    String p = productsnap.child("lyrics").getValue(String.class);
-                    String price2 = productsnap.child("lien").getValue(String.class);
+                    String lyricsText = songSnapshot.child("lyrics").getValue(String.class);
+                    String link = songSnapshot.child("lien").getValue(String.class);
                     // The adapter is rebuilt for each child, so the list is redrawn as the loop
                     // runs and ends up showing the whole set.
-                    adapter = new ArrayAdapter < String > (Main.this, android.R.layout.simple_list_item_1, android.R.id.text1, listItem);
+                    adapter = new ArrayAdapter < String > (Main.this, android.R.layout.simple_list_item_1, android.R.id.text1, songNames);
                     listView.setAdapter(adapter);
-                    list.add(price2);
-                    pp.add(p);
+                    songLinks.add(link);
+                    songLyrics.add(lyricsText);
 
                 }
                 seekbar = (SeekBar) findViewById(R.id.seekBar);
@@ -255,8 +255,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
 
                         aButton.setImageResource(R.drawable.pause);
-                        String value = list.get(position);
-                        songName.setText(listItem.get(position));
+                        String value = songLinks.get(position);
+                        songName.setText(songNames.get(position));
                         v = view;
                         download.setEnabled(true);
                         lyrics.setEnabled(true);
@@ -341,7 +341,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
 
                                     downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                                    String s = list.get(position);
+                                    String s = songLinks.get(position);
                                     // Rewrites the Dropbox web host to its direct-content host, so
                                     // the request gets the file rather than a preview page.
                                     s = s.replace("https://www.dropbox.com", "https://dl.dropboxusercontent.com");
@@ -385,11 +385,11 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 // not stack dialogs.
                                 if (alert11 != null && alert11.isShowing()) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
-                                builder.setTitle(listItem.get(position));
+                                builder.setTitle(songNames.get(position));
 
                                 // The stored lyrics hold a literal backslash-n sequence. It is
                                 // turned into real line breaks here.
-                                builder.setMessage(pp.get(position).replace("\\n", "\n"));
+                                builder.setMessage(songLyrics.get(position).replace("\\n", "\n"));
 
                                 builder.setCancelable(true);
                                 builder.setNegativeButton(getResources().getString(R.string.exit), new DialogInterface.OnClickListener() {
@@ -405,7 +405,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                            intent.setType("text/plain");
                                            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Subject");
-                                           String sbsd= "\n"+pp.get(position).replace("\\n", "\n")+"\n";
+                                           String sbsd= "\n"+songLyrics.get(position).replace("\\n", "\n")+"\n";
                                            intent.putExtra(android.content.Intent.EXTRA_TEXT, sbsd+"https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
                                            startActivity(Intent.createChooser(intent, "choose one"));
 
@@ -584,9 +584,9 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 v = nextView2;
                 global_position++;
 
-                songName.setText(listItem.get(global_position));
+                songName.setText(songNames.get(global_position));
 
-                String value = list.get(global_position);
+                String value = songLinks.get(global_position);
 
 
                 // The old player is released before building a new one, in the same order as in
@@ -640,9 +640,9 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                         // This dialog has only a close button. The lyrics-sharing button is
                         // offered only when a song is opened by tapping it.
-                        builder.setTitle(listItem.get(global_position));
+                        builder.setTitle(songNames.get(global_position));
 
-                        builder.setMessage(pp.get(global_position).replace("\\n", "\n"));
+                        builder.setMessage(songLyrics.get(global_position).replace("\\n", "\n"));
 
                         builder.setCancelable(true);
 
@@ -683,7 +683,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                             // Applies the same link rewrite and five-character trim as the tap
                             // handler, here on the advanced song.
-                            String s = list.get(global_position);
+                            String s = songLinks.get(global_position);
                             s = s.replace("https://www.dropbox.com", "https://dl.dropboxusercontent.com");
                             s = s.substring(0, s.length() - 5);
                             Log.d("myTag", s);
