@@ -92,8 +92,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     private InterstitialAd mInterstitialAd;
     private AdView mAdView;
     private NotificationManagerCompat notificationmanagercompat;
-    public AlertDialog alert11;
-    static View nextView2;
+    public AlertDialog lyricsDialog;
+    static View nextView;
     SimpleExoPlayer player;
     DatabaseReference myRef;
     ValueEventListener songsListener;
@@ -107,11 +107,11 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
     static ImageButton lyrics;
     static ImageButton share;
 
-    static ImageButton aButton;
+    static ImageButton playPauseButton;
     DownloadManager downloadManager;
     public TextView duration, songName;
     private double timeElapsed = 0, finalTime = 0;
-    private static View v;
+    private static View currentRow;
     private Handler durationHandler = new Handler();
     private SeekBar seekbar;
     static EditText editText;
@@ -188,32 +188,32 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         songName = (TextView) findViewById(R.id.songName);
         final ImageButton info = (ImageButton) findViewById(R.id.info);
         final ImageButton pause = (ImageButton) findViewById(R.id.media_pause);
-        final ImageButton forward = (ImageButton) findViewById(R.id.media_rew);
-        final ImageButton backward = (ImageButton) findViewById(R.id.forward);
+        final ImageButton rewind = (ImageButton) findViewById(R.id.media_rew);
+        final ImageButton forward = (ImageButton) findViewById(R.id.forward);
         listView = (ListView) findViewById(R.id.listView);
         textView = (TextView) findViewById(R.id.textView);
-        aButton = (ImageButton) findViewById(R.id.media_pause);
+        playPauseButton = (ImageButton) findViewById(R.id.media_pause);
         pb = (ProgressBar) findViewById(R.id.progressBar3);
         // Buffering has no known length, so this bar spins instead of filling.
         pb.setIndeterminate(true);
-        aButton.setImageResource(R.drawable.play);
+        playPauseButton.setImageResource(R.drawable.play);
         // Every control stays disabled until a song is picked from the list, since each handler
         // needs a selected position.
         pause.setEnabled(false);
         download.setEnabled(false);
         lyrics.setEnabled(false);
         info.setEnabled(false);
+        rewind.setEnabled(false);
         forward.setEnabled(false);
-        backward.setEnabled(false);
         share.setEnabled(false);
         seekbar.setEnabled(false);
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // The database path to read comes from the launching intent under "Data1". Extras must be
         // present, or getExtras() returns null here.
-        String type = extras.getString("Data1");
+        String path = extras.getString("Data1");
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        myRef = database.getReference(type);
+        myRef = database.getReference(path);
         // This listener stays attached until onDestroy, so it runs again on every change under the
         // path.
         songsListener = myRef.addValueEventListener(new ValueEventListener() {
@@ -254,16 +254,16 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         // tap goes straight to playback.
                         if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
 
-                        aButton.setImageResource(R.drawable.pause);
+                        playPauseButton.setImageResource(R.drawable.pause);
                         String value = songLinks.get(position);
                         songName.setText(songNames.get(position));
-                        v = view;
+                        currentRow = view;
                         download.setEnabled(true);
                         lyrics.setEnabled(true);
                         pause.setEnabled(true);
                         info.setEnabled(true);
-                        backward.setEnabled(true);
                         forward.setEnabled(true);
+                        rewind.setEnabled(true);
                         seekbar.setEnabled(true);
                         share.setEnabled(true);
                         // Only rows that currently exist as child views are recoloured. A child's
@@ -308,13 +308,13 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
                             // This is the MediaSource representing the media to be played.
-                            MediaSource videoSource = new ExtractorMediaSource(Uri.parse(value),
+                            MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(value),
                                     dataSourceFactory, extractorsFactory, null, null);
 
                             // Prepare the player with the source.
 
                             player.addListener(Main.this);
-                            player.prepare(videoSource);
+                            player.prepare(mediaSource);
                             playerView.requestFocus();
 
                             player.setPlayWhenReady(true); // Starts playback as soon as the song is loaded
@@ -383,7 +383,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
                                 // Skips the tap while a lyrics dialog is already open, so taps do
                                 // not stack dialogs.
-                                if (alert11 != null && alert11.isShowing()) return;
+                                if (lyricsDialog != null && lyricsDialog.isShowing()) return;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                                 builder.setTitle(songNames.get(position));
 
@@ -405,8 +405,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                            intent.setType("text/plain");
                                            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Subject");
-                                           String sbsd= "\n"+songLyrics.get(position).replace("\\n", "\n")+"\n";
-                                           intent.putExtra(android.content.Intent.EXTRA_TEXT, sbsd+"https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
+                                           String shareText= "\n"+songLyrics.get(position).replace("\\n", "\n")+"\n";
+                                           intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText+"https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
                                            startActivity(Intent.createChooser(intent, "choose one"));
 
                                        } catch (Exception e) {
@@ -416,15 +416,15 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                });
 
 
-                                alert11 = builder.create();
+                                lyricsDialog = builder.create();
                                 // The dialog is not shown once the activity is finishing. Showing
                                 // it then would fail, since the window is going away.
                                 if (!isFinishing()) {
-                                    alert11.show();
+                                    lyricsDialog.show();
                                 }
                                 // Looks up the message view after create(), then enlarges the
                                 // lyrics text to 18; a dialog that was not shown has none.
-                                TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+                                TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
                                 if (textView != null) textView.setTextSize(18);
 
 
@@ -441,8 +441,8 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                                     intent.setType("text/plain");
                                     intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Subject");
-                                    String sbsd= "\n"+getResources().getString(R.string.rec) +"\n\n";
-                                    intent.putExtra(android.content.Intent.EXTRA_TEXT, sbsd+"https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
+                                    String shareText= "\n"+getResources().getString(R.string.rec) +"\n\n";
+                                    intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText+"https://play.google.com/store/apps/details?id=" + Settings.ApplicationID + "\n\n");
                                     startActivity(Intent.createChooser(intent, "choose one"));
 
                                 } catch (Exception e) {
@@ -571,17 +571,17 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
 
                 // The next row's view is found from its position. It is null while that row is
                 // off screen, and then no row is highlighted.
-                toggleBackgroundItem(v);
+                toggleBackgroundItem(currentRow);
 
-                nextView2 = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
+                nextView = listView.getChildAt(global_position + 1 - listView.getFirstVisiblePosition());
 
 
-                toggleBackgroundItem(nextView2);
-                if (nextView2 != null) nextView2.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
+                toggleBackgroundItem(nextView);
+                if (nextView != null) nextView.setBackgroundColor(ContextCompat.getColor(this, R.color.yello));
 
                 // Moves the current-row reference and index forward together, so the next track
                 // end continues from here.
-                v = nextView2;
+                currentRow = nextView;
                 global_position++;
 
                 songName.setText(songNames.get(global_position));
@@ -619,12 +619,12 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                 ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
                 // This is the MediaSource representing the media to be played.
-                MediaSource videoSource = new ExtractorMediaSource(Uri.parse(value),
+                MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(value),
                         dataSourceFactory, extractorsFactory, null, null);
 
                 // Prepare the player with the source.
                 player.addListener(this);
-                player.prepare(videoSource);
+                player.prepare(mediaSource);
                 playerView.requestFocus();
 
                 player.setPlayWhenReady(true); // Starts playback as soon as the song is loaded
@@ -636,7 +636,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                     @Override
                     public void onClick(View v) {
                         if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-                        if (alert11 != null && alert11.isShowing()) return;
+                        if (lyricsDialog != null && lyricsDialog.isShowing()) return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(Main.this, R.style.MyAlertDialogStyle);
                         // This dialog has only a close button. The lyrics-sharing button is
                         // offered only when a song is opened by tapping it.
@@ -658,11 +658,11 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                     }
                                 });
 
-                        alert11 = builder.create();
+                        lyricsDialog = builder.create();
                         if (!isFinishing()) {
-                            alert11.show();
+                            lyricsDialog.show();
                         }
-                        TextView textView = (TextView) alert11.findViewById(android.R.id.message);
+                        TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
                         if (textView != null) textView.setTextSize(18);
 
 
