@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private ProductAdapter adapter;
     private ScheduledExecutorService scheduler;
     private boolean isVisible;
-    private CardView cvPatient;
+    private CardView cardView;
     private DatabaseReference databaseReference;
     private ValueEventListener albumsListener;
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setTitle("List Of Songs");
 
 
-        cvPatient = (CardView) findViewById(R.id.cardV);
+        cardView = (CardView) findViewById(R.id.cardV);
 
         final ArrayList<String> result = new ArrayList<String>();
 
@@ -126,17 +126,16 @@ public class MainActivity extends AppCompatActivity {
                 // callback.
                 productList = new ArrayList<>();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                    String url = postSnapshot.getKey().toString();
+                    String key = postSnapshot.getKey();
                     String image = postSnapshot.child("image").child("image").getValue(String.class);
                     String style = postSnapshot.child("Style").child("Style").getValue(String.class);
-                    // The snapshot key goes into the slot that filter later reads through
-                    // getPrice, so searching matches against the key.
-                    productList.add(new Product(1, "", "", style, url, image));
+                    // Searching matches against the snapshot key, which filter reads through getKey.
+                    productList.add(new Product(1, "", "", style, key, image));
                     // The adapter is rebuilt and reattached once per child, so the last pass
                     // leaves it holding the full list; with no children, adapter is never set.
                     adapter = new ProductAdapter(MainActivity.this, productList);
                     recyclerView.setAdapter(adapter);
-                    result.add(postSnapshot.getKey().toString());
+                    result.add(postSnapshot.getKey());
                     // Loading indicators hide and search unlocks only when at least one child
                     // arrives; an empty root leaves the loader running and the field disabled.
                     pb.setVisibility(View.INVISIBLE);
@@ -177,11 +176,11 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<Product> filteredList = new ArrayList<>();
         if (adapter != null) {
             //looping through existing elements
-            for (Product s : productList) {
+            for (Product product : productList) {
                 //if the existing elements contains the search input
-                if (s.getPrice().toLowerCase().contains(text.toLowerCase())) {
+                if (product.getKey().toLowerCase().contains(text.toLowerCase())) {
                     //adding the element to filtered list
-                    filteredList.add(s);
+                    filteredList.add(product);
                 }
             }
 

@@ -1,31 +1,30 @@
 package com.jalvodex.map.radid;
 
 /**
- * One album row of the list. MainActivity puts the album's database key in the price slot and its
- * style in the rating slot.
+ * One album row of the list: the album's database key and its style.
  */
 public class Product {
     private int id;
     private String title;
     private String shortdesc;
-    private String rating;
-    private String price;
+    private String style;
+    private String key;
     private String image;
 
-    public Product(int id, String title, String shortdesc, String rating, String price, String image) {
+    public Product(int id, String title, String shortdesc, String style, String key, String image) {
         this.id = id;
         this.title = title;
         this.shortdesc = shortdesc;
-        this.rating = rating;
-        this.price = price;
+        this.style = style;
+        this.key = key;
         this.image = image;
     }
 
-    public String getRating() {
-        return rating;
+    public String getStyle() {
+        return style;
     }
 
-    public String getPrice() {
-        return price;
+    public String getKey() {
+        return key;
     }
 }

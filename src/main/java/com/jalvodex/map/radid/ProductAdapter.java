@@ -33,13 +33,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
     @Override
     public void onBindViewHolder(ProductViewHolder holder, int position) {
         final Product product = productList.get(position);
-        holder.textViewTitle.setText(product.getPrice());
-        holder.textViewRating.setText(product.getRating());
+        holder.textViewTitle.setText(product.getKey());
+        holder.textViewRating.setText(product.getStyle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mCtx, Main.class);
-                intent.putExtra("Data1", product.getPrice());
+                intent.putExtra("Data1", product.getKey());
                 mCtx.startActivity(intent);
             }
         });
