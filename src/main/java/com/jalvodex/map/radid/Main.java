@@ -164,36 +164,36 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
         ActivityCompat.requestPermissions(this, new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, REQUEST_CODE);
-        animationView = (LottieAnimationView) findViewById(R.id.av_loader1);
+        animationView = findViewById(R.id.av_loader1);
         animationView.setAnimation("audio.json");
         animationView.loop(true);
 
-        LottieAnimationView animationView2 = (LottieAnimationView) findViewById(R.id.av_loader);
+        LottieAnimationView animationView2 = findViewById(R.id.av_loader);
         animationView2.setAnimation("data.json");
         animationView2.playAnimation();
 
         notificationmanagercompat = NotificationManagerCompat.from(this);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(Settings.interstitial);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        download = (ImageButton) this.findViewById(R.id.download);
-        lyrics = (ImageButton) findViewById(R.id.lyrics);
-        share = (ImageButton) findViewById(R.id.partager);
-        progress = (ProgressBar) findViewById(R.id.progressBar2);
-        duration = (TextView) findViewById(R.id.songDuration);
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
-        songName = (TextView) findViewById(R.id.songName);
-        final ImageButton info = (ImageButton) findViewById(R.id.info);
-        final ImageButton pause = (ImageButton) findViewById(R.id.media_pause);
-        final ImageButton rewind = (ImageButton) findViewById(R.id.media_rew);
-        final ImageButton forward = (ImageButton) findViewById(R.id.forward);
-        listView = (ListView) findViewById(R.id.listView);
-        textView = (TextView) findViewById(R.id.textView);
-        playPauseButton = (ImageButton) findViewById(R.id.media_pause);
-        pb = (ProgressBar) findViewById(R.id.progressBar3);
+        download = this.findViewById(R.id.download);
+        lyrics = findViewById(R.id.lyrics);
+        share = findViewById(R.id.partager);
+        progress = findViewById(R.id.progressBar2);
+        duration = findViewById(R.id.songDuration);
+        seekbar = findViewById(R.id.seekBar);
+        songName = findViewById(R.id.songName);
+        final ImageButton info = findViewById(R.id.info);
+        final ImageButton pause = findViewById(R.id.media_pause);
+        final ImageButton rewind = findViewById(R.id.media_rew);
+        final ImageButton forward = findViewById(R.id.forward);
+        listView = findViewById(R.id.listView);
+        textView = findViewById(R.id.textView);
+        playPauseButton = findViewById(R.id.media_pause);
+        pb = findViewById(R.id.progressBar3);
         // Buffering has no known length, so this bar spins instead of filling.
         pb.setIndeterminate(true);
         playPauseButton.setImageResource(R.drawable.play);
@@ -242,7 +242,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                     songLyrics.add(lyricsText);
 
                 }
-                seekbar = (SeekBar) findViewById(R.id.seekBar);
+                seekbar = findViewById(R.id.seekBar);
 
                 seekbar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
                 seekbar.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
@@ -297,7 +297,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
 
 
                             // Bind the player to the view.
-                            SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+                            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
                             playerView.setPlayer(player);
                             playerView.setKeepScreenOn(true);
 
@@ -398,7 +398,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                         dialog.cancel();
                                     }
                                 });
-                               builder.setPositiveButton((CharSequence) getResources().getString(R.string.shareLyrics), new DialogInterface.OnClickListener() {
+                               builder.setPositiveButton(getResources().getString(R.string.shareLyrics), new DialogInterface.OnClickListener() {
 
                                    public void onClick(DialogInterface dialog, int which) {
                                        try {
@@ -424,7 +424,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                                 }
                                 // Looks up the message view after create(), then enlarges the
                                 // lyrics text to 18; a dialog that was not shown has none.
-                                TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
+                                TextView textView = lyricsDialog.findViewById(android.R.id.message);
                                 if (textView != null) textView.setTextSize(18);
 
 
@@ -608,7 +608,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
 
 
                 // Bind the player to the view.
-                SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+                SimpleExoPlayerView playerView = findViewById(R.id.player_view);
                 playerView.setPlayer(player);
                 playerView.setKeepScreenOn(true);
 
@@ -662,7 +662,7 @@ public class Main extends AppCompatActivity implements ExoPlayer.EventListener {
                         if (!isFinishing()) {
                             lyricsDialog.show();
                         }
-                        TextView textView = (TextView) lyricsDialog.findViewById(android.R.id.message);
+                        TextView textView = lyricsDialog.findViewById(android.R.id.message);
                         if (textView != null) textView.setTextSize(18);
 
 

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         setContentView(R.layout.activity_main);
-        final LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.av_loader1);
+        final LottieAnimationView animationView = findViewById(R.id.av_loader1);
         animationView.setAnimation("loading.json");
         animationView.playAnimation();
         animationView.loop(true);
@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(Settings.interstitial);
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        pb = (ProgressBar) findViewById(R.id.progressBar1);
+        pb = findViewById(R.id.progressBar1);
         pb.setIndeterminate(true);
 
-        editText = (EditText) findViewById(R.id.edittext);
+        editText = findViewById(R.id.edittext);
         // Search starts disabled so no filtering runs before the first data load has filled the
         // list.
         editText.setEnabled(false);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setTitle("List Of Songs");
 
 
-        cardView = (CardView) findViewById(R.id.cardV);
+        cardView = findViewById(R.id.cardV);
 
         final ArrayList<String> result = new ArrayList<String>();
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
                 // The listener stays registered until onDestroy, so every change to the database
                 // root runs this again and rebuilds the whole list from scratch; the old list and
                 // adapter are dropped.
-                recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+                recyclerView = findViewById(R.id.recyclerView);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
                 // A fresh list on each snapshot means no product appears twice after a repeated

@@ -62,8 +62,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewRating = (TextView) itemView.findViewById(R.id.textViewRating);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewRating = itemView.findViewById(R.id.textViewRating);
         }
     }
 }
